@@ -41,8 +41,8 @@ public class PersistenceContextInitializerImpl implements PersistenceContextInit
    public void registerMarshallers(SerializationContext serCtx) {
       serCtx.registerMarshaller(new SessionAttribute$___Marshaller_5dcef48338013ff033aa3ebdfe72b959048a23f1ab1b4e671508996ffee0358b());
 
-      serCtx.registerMarshaller(new org.infinispan.spring.common.session.MapSessionProtoAdapter$___Marshaller_71442e7b0d28786c1f10a1743da12fcd08d64dc0b8a798e5658e855284c87eee());
+      serCtx.registerMarshaller(new MapSessionProtoAdapter$___Marshaller_71442e7b0d28786c1f10a1743da12fcd08d64dc0b8a798e5658e855284c87eee());
 
-      serCtx.registerMarshaller(new org.infinispan.spring.common.session.SessionUpdateRemappingFunctionProtoAdapter$___Marshaller_9c0544bb624c0af23e5a5e11e8120017e963b2cee452968f8524051818abdb2b());
+      serCtx.registerMarshaller(new SessionUpdateRemappingFunctionProtoAdapter$___Marshaller_9c0544bb624c0af23e5a5e11e8120017e963b2cee452968f8524051818abdb2b());
    }
 }

@@ -74,23 +74,21 @@ public final class SessionAttribute$___Marshaller_5dcef48338013ff033aa3ebdfe72b9
    @Override
    public void write(WriteContext ctx, MapSessionProtoAdapter.SessionAttribute value) throws IOException {
       TagWriter out = ctx.getWriter();
-      MapSessionProtoAdapter.SessionAttribute o = value;
-
-      String name = o.getName();
+      String name = value.getName();
       // Null fields are omitted, so read sees them absent and returns null for them.
       if (name != null) {
          out.writeString(1, name);
       }
 
-      WrappedMessage wrappedMessage = o.getWrappedMessage();
+      WrappedMessage wrappedMessage = value.getWrappedMessage();
       if (wrappedMessage != null) {
          if (wrappedMessageDelegate == null) {
             wrappedMessageDelegate = ctx.getSerializationContext().getMarshallerDelegate(WrappedMessage.class);
          }
-         writeNestedMessage(wrappedMessageDelegate, (WriteContext) out, 2, wrappedMessage);
+         writeNestedMessage(wrappedMessageDelegate, ctx, 2, wrappedMessage);
       }
 
-      byte[] serializedBytes = o.getSerializedBytes();
+      byte[] serializedBytes = value.getSerializedBytes();
       if (serializedBytes != null) {
          out.writeBytes(3, serializedBytes);
       }
