@@ -24,8 +24,8 @@ public final class SessionAttribute$___Marshaller_5dcef48338013ff033aa3ebdfe72b9
 
    public MapSessionProtoAdapter.SessionAttribute read(ReadContext readContext) throws IOException {
       TagReader in = readContext.getReader();
-      java.lang.String name = null;
-      org.infinispan.protostream.WrappedMessage wrappedMessage = null;
+      String name = null;
+      WrappedMessage wrappedMessage = null;
       byte[] serializedBytes = null;
 
       boolean done = false;
@@ -41,13 +41,13 @@ public final class SessionAttribute$___Marshaller_5dcef48338013ff033aa3ebdfe72b9
    						// The delegate is looked up once from the context and reused for later
    						// calls on this instance.
    						if (messageDelegate == null) {
-								messageDelegate = ((SerializationContextImpl) readContext.getSerializationContext()).getMarshallerDelegate(org.infinispan.protostream.WrappedMessage.class);
+								messageDelegate = ((SerializationContextImpl) readContext.getSerializationContext()).getMarshallerDelegate(WrappedMessage.class);
 								}
                final int length = in.readUInt32();
                // The limit confines the nested read to length bytes, so the inner message cannot
                // consume fields of this one.
                int oldLimit = in.pushLimit(length);
-               wrappedMessage = (org.infinispan.protostream.WrappedMessage) readMessage(messageDelegate, readContext);
+               wrappedMessage = (WrappedMessage) readMessage(messageDelegate, readContext);
                // Fails unless the nested message ended cleanly at its limit.
                in.checkLastTagWas(0);
                in.popLimit(oldLimit);
@@ -69,22 +69,21 @@ public final class SessionAttribute$___Marshaller_5dcef48338013ff033aa3ebdfe72b9
 
    public void write(WriteContext writeContext, MapSessionProtoAdapter.SessionAttribute attribute) throws IOException {
       TagWriter out = writeContext.getWriter();
-      MapSessionProtoAdapter.SessionAttribute o = (MapSessionProtoAdapter.SessionAttribute)attribute;
-      java.lang.String name = o.getName();
+      String name = attribute.getName();
       // Null fields are omitted entirely, so reading back yields null again.
       if (name != null) {
          out.writeString(1, name);
       }
-      org.infinispan.protostream.WrappedMessage wrappedMessage = o.getWrappedMessage();
+      WrappedMessage wrappedMessage = attribute.getWrappedMessage();
       if (wrappedMessage != null) {
 
          if (messageDelegate == null) {
-				messageDelegate = ((SerializationContextImpl) writeContext.getSerializationContext()).getMarshallerDelegate(org.infinispan.protostream.WrappedMessage.class);
+				messageDelegate = ((SerializationContextImpl) writeContext.getSerializationContext()).getMarshallerDelegate(WrappedMessage.class);
 				}
 
          writeNestedMessage(messageDelegate, writeContext, 2, wrappedMessage);
       }
-       byte[] serializedBytes = o.getSerializedBytes();
+       byte[] serializedBytes = attribute.getSerializedBytes();
        if (serializedBytes != null) {
            out.writeBytes(3, serializedBytes);
        }
